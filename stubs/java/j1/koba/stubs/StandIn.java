@@ -88,7 +88,7 @@ public class StandIn {
 			callbacks.put(token, oauth.get("oauth_callback"));
 			send(ex, 200, "text/plain", "oauth_token=" + token + "&oauth_token_secret=" + token
 					+ "S&oauth_callback_confirmed=true");
-		} else if (path.equals("/oauth/authorize") || path.equals("/oauth/authenticate")) {
+		} else if (path.equals("/oauth/authorize")) {
 			String token = query.get("oauth_token");
 			if (!callbacks.containsKey(token)) {
 				send(ex, 404, "text/plain", "unknown request token");

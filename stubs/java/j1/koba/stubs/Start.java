@@ -71,7 +71,11 @@ public class Start {
 			print();
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 			for (String line; !stack.isEmpty() && (line = in.readLine()) != null && !line.trim().equals("quit");) {
-				command(line.trim().split("\\s+"));
+				try {
+					command(line.trim().split("\\s+"));
+				} catch (RuntimeException e) {
+					System.out.println("? " + e);
+				}
 				settle();
 				route();
 				print();
