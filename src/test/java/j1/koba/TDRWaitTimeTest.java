@@ -42,14 +42,13 @@ public class TDRWaitTimeTest extends AppTestBase {
 	@Test
 	public void parkAreaAndAttractionChooseTheLists() {
 		TDRWaitTime activity = launch();
-		String[] times = activity.getResources().getStringArray(R.array.times);
 		assertEquals(activity.getResources().getStringArray(R.array.attr_WB).length, items(activity, R.id.spinner2).length);
 		click(activity, R.id.T5);
 		assertEquals(activity.getResources().getStringArray(R.array.attr_FL)[0], items(activity, R.id.spinner2)[0]);
 		pick(activity, R.id.spinner2, "ホーンテッドマンション");
 		assertArrayEquals(activity.getResources().getStringArray(R.array.times2), items(activity, R.id.spinner1));
 		pick(activity, R.id.spinner2, "空飛ぶダンボ");
-		assertArrayEquals(times, items(activity, R.id.spinner1));
+		assertArrayEquals(activity.getResources().getStringArray(R.array.times), items(activity, R.id.spinner1));
 		click(activity, R.id.parkbutton);
 		assertEquals("TDS待ち時間ツイート", text(activity, R.id.parkname));
 		assertEquals("MH", text(activity, R.id.T1));

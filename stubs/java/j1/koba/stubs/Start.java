@@ -112,10 +112,11 @@ public class Start {
 			}
 			HttpURLConnection c = (HttpURLConnection) new URL(browserUrl).openConnection();
 			c.setInstanceFollowRedirects(false);
-			System.out.println("ブラウザ: " + c.getResponseCode() + " " + c.getHeaderField("Location"));
-			if (c.getHeaderField("Location") != null) {
+			String location = c.getHeaderField("Location");
+			System.out.println("ブラウザ: " + c.getResponseCode() + " " + location);
+			if (location != null) {
 				// the callback URL's scheme is TDRWaitTime's intent-filter (singleTask)
-				open(new Intent(Intent.ACTION_VIEW, Uri.parse(c.getHeaderField("Location"))), TDRWaitTime.class);
+				open(new Intent(Intent.ACTION_VIEW, Uri.parse(location)), TDRWaitTime.class);
 			}
 			break;
 		case "back":
@@ -163,9 +164,9 @@ public class Start {
 		if (cls == TDRWaitTime.class) {
 			for (int i = 0; i < stack.size(); i++) {
 				if (stack.get(i).get() instanceof TDRWaitTime) {
-					// singleTask: the running instance takes the intent, those above it close
-					while (stack.size() > i + 1) {
-						stack.remove(stack.size() - 1).pause().stop().destroy();
+					// singleTask: the running instance takes the intent; those above it finish, and route closes them
+					for (int j = i + 1; j < stack.size(); j++) {
+						stack.get(j).get().finish();
 					}
 					stack.get(i).newIntent(intent);
 					return;
