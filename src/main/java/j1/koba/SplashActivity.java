@@ -7,17 +7,26 @@ import android.os.Handler;
 import android.view.Window;
 
 public class SplashActivity extends Activity {
+	private Handler hdl;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.splash);
-		Handler hdl = new Handler();
+		hdl = new Handler();
 		// After one second, official is started and this activity finishes, so Back does not
 		// return to the splash.
 		hdl.postDelayed(new splashHandler(), 1000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 1秒経つ前に閉じられた場合はofficialを開かない
+		hdl.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	class splashHandler implements Runnable {

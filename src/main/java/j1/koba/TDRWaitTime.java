@@ -262,8 +262,8 @@ public class TDRWaitTime extends Activity{
         Button btn1 = (Button) findViewById(R.id.button1);
         btn1.setOnClickListener(new View.OnClickListener() {
           public void onClick(View v) {
-            // Login must go through doOauth, because that is the only place mTwitter and
-            // mCallbackURL are set.
+            // Login must go through doOauth, because only there mCallbackURL is set and mTwitter
+            // gets its access token.
             doOauth();
         }});
         
@@ -413,8 +413,12 @@ public class TDRWaitTime extends Activity{
 	  }
 	  
 	  private void update() {
-	    // The post runs off the UI thread. Only TwitterException is turned into the failure toast,
-	    // and the toast is shown from onPostExecute on the UI thread.
+	    // The post runs off the UI thread. TwitterException, and IllegalStateException when no login
+	    // has finished in this session, are turned into the failure toast, shown from onPostExecute
+	    // on the UI thread.
+	    if (mTwitter == null) {
+	      mTwitter = TwitterUtils.getTwitterInstance(this);
+	    }
 	    AsyncTask<String, Void, Boolean> task = new AsyncTask<String, Void, Boolean>() {
 	      @Override
 	      protected Boolean doInBackground(String... statuses) {
@@ -422,7 +426,7 @@ public class TDRWaitTime extends Activity{
 	        boolean result = true;
 	        try {
 	          mTwitter.updateStatus(statuses[0]);
-	        } catch (TwitterException e) {
+	        } catch (TwitterException | IllegalStateException e) {
 	          result = false;
 	          e.printStackTrace();
 	        }        

@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
-import android.net.ParseException;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -238,15 +239,22 @@ public class official extends Activity{
 	
 	// 最新の待ち時間を取得
 	public void GetWaitTime(){
-		
-		// 読み込みtweet
-		ArrayList<Tweet> tweets = getTweets(parkKind2);
-		
-		// 表示
-		listView = (ListView) findViewById(R.id.ListViewId); //R.layout.officialで指定したID
-		// A new adapter replaces the old one on every refresh; an empty list simply shows no rows.
-		listView.setAdapter(new UserItemAdapter(this, R.layout.listitem, tweets)); //自作Adapterをはめ込み
-		
+		// 通信はUIスレッドの外で行い、結果はonPostExecuteで表示する
+		AsyncTask<String, Void, ArrayList<Tweet>> task = new AsyncTask<String, Void, ArrayList<Tweet>>() {
+			@Override
+			protected ArrayList<Tweet> doInBackground(String... parks) {
+				// 読み込みtweet
+				return getTweets(parks[0]);
+			}
+			@Override
+			protected void onPostExecute(ArrayList<Tweet> tweets) {
+				// 表示
+				listView = (ListView) findViewById(R.id.ListViewId); //R.layout.officialで指定したID
+				// A new adapter replaces the old one on every refresh; an empty list simply shows no rows.
+				listView.setAdapter(new UserItemAdapter(official.this, R.layout.listitem, tweets)); //自作Adapterをはめ込み
+			}
+		};
+		task.execute(parkKind2);
 	}
 	
 	
@@ -411,7 +419,7 @@ public class official extends Activity{
         } catch (ClientProtocolException e) {
             showToast("通信エラーが発生しました。");
         } catch (IOException e) {
-        	GetWaitTime();
+            showToast("通信エラーが発生しました。");
         }
     
         String retSrc = null;
@@ -475,9 +483,11 @@ public class official extends Activity{
             }
             }
             
-        }else{
-            GetWaitTime();
+        }else if (httpResponse != null) {
+            showToast("データが読み込めません。");
         }
+        // 接続を解放する
+        httpClient.getConnectionManager().shutdown();
         
         // Holds only rows of the selected area, in feed order; it is empty after any failure
         // above.
@@ -485,9 +495,14 @@ public class official extends Activity{
         
     }
     
-    private void showToast(String text){
-        Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
-        toast.show();
+    private void showToast(final String text){
+        // getTweetsはバックグラウンドで動くので、トーストはUIスレッドで出す
+        runOnUiThread(new Runnable(){
+            public void run(){
+                Toast toast = Toast.makeText(official.this, text, Toast.LENGTH_SHORT);
+                toast.show();
+            }
+        });
     }    
 
     

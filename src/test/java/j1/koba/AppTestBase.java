@@ -14,6 +14,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 // 各テストは自分で書いたフィードでスタンドインを起動する
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +43,13 @@ public abstract class AppTestBase {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 	StandIn standIn;
+	static ExecutorService background;
 
 	@Before
 	public void startStandIn() throws Exception {
+		// AsyncTask は一本のスレッドで順に動かし、settle で終わりを待つ
+		background = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		feed("tdl.json", TDL);
 		feed("tds.json", TDS);
 		standIn = new StandIn(folder.getRoot(),
@@ -52,6 +59,7 @@ public abstract class AppTestBase {
 	@After
 	public void stopStandIn() {
 		standIn.stop();
+		background.shutdownNow();
 	}
 
 	void feed(String name, String json) throws Exception {
@@ -66,9 +74,15 @@ public abstract class AppTestBase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
+	// それまでに渡した AsyncTask が終わるのを待ち、結果をメインルーパーで受け取る
+	static void settle() throws Exception {
+		background.submit(() -> { }).get(10, TimeUnit.SECONDS);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void click(Activity activity, int id) throws Exception {
+		activity.findViewById(id).performClick();
+		settle();
 	}
 
 	// 一覧の各行を「attrname | waittime | ...」の形で返す

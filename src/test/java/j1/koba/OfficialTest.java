@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -15,13 +16,16 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class OfficialTest extends AppTestBase {
 
 	static final int[] ROW = { R.id.attrname, R.id.waittime, R.id.time, R.id.status, R.id.fp };
 
-	private official launch() {
-		return Robolectric.buildActivity(official.class).setup().get();
+	private official launch() throws Exception {
+		official activity = Robolectric.buildActivity(official.class).setup().get();
+		settle();
+		return activity;
 	}
 
 	private static int rowColor(official activity) {
@@ -39,7 +43,7 @@ public class OfficialTest extends AppTestBase {
 	}
 
 	@Test
-	public void listsFirstTdlAreaFromFeed() {
+	public void listsFirstTdlAreaFromFeed() throws Exception {
 		official activity = launch();
 		assertEquals("TDL公式待ち時間", text(activity, R.id.title));
 		assertEquals(Arrays.asList("オムニバス | 5 | 10:15 | 運営中 | ",
@@ -47,7 +51,7 @@ public class OfficialTest extends AppTestBase {
 	}
 
 	@Test
-	public void parkButtonSwitchesParkAndResetsArea() {
+	public void parkButtonSwitchesParkAndResetsArea() throws Exception {
 		official activity = launch();
 		click(activity, R.id.T3);
 		click(activity, R.id.parkbutton);
@@ -64,7 +68,7 @@ public class OfficialTest extends AppTestBase {
 	}
 
 	@Test
-	public void areaButtonsPickTdlAndTdsAreas() {
+	public void areaButtonsPickTdlAndTdsAreas() throws Exception {
 		official activity = launch();
 		click(activity, R.id.T3);
 		assertEquals(activity.getResources().getColor(R.color.WLcolor), rowColor(activity));
@@ -86,7 +90,7 @@ public class OfficialTest extends AppTestBase {
 	}
 
 	@Test
-	public void buttonsMoveBetweenScreens() {
+	public void buttonsMoveBetweenScreens() throws Exception {
 		click(launch(), R.id.button1);
 		Intent toTweet = nextStarted();
 		assertEquals(TDRWaitTime.class.getName(), toTweet.getComponent().getClassName());
@@ -103,7 +107,7 @@ public class OfficialTest extends AppTestBase {
 	}
 
 	@Test
-	public void tweetMapsFeedCodesToText() {
+	public void tweetMapsFeedCodesToText() throws Exception {
 		official activity = launch();
 		official.Tweet open = activity.new Tweet("A&amp;B", "30", "10:15", "11", "31", "10:00", "11:00");
 		assertEquals("A＆B", open.attrname);
@@ -129,5 +133,16 @@ public class OfficialTest extends AppTestBase {
 		feed("tdl.json", "{\"area_id\":1}");
 		official activity = launch();
 		assertEquals(0, rows(activity, R.id.ListViewId, ROW).size());
+	}
+
+	@Test
+	public void failedFetchShowsAnErrorAndNoRows() throws Exception {
+		new File(folder.getRoot(), "tdl.json").delete();
+		official activity = launch();
+		assertEquals("データが読み込めません。", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, rows(activity, R.id.ListViewId, ROW).size());
+		standIn.stop();
+		click(activity, R.id.button2);
+		assertEquals("通信エラーが発生しました。", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -40,7 +40,7 @@ public class TDRWaitTimeTest extends AppTestBase {
 	}
 
 	@Test
-	public void parkAreaAndAttractionChooseTheLists() {
+	public void parkAreaAndAttractionChooseTheLists() throws Exception {
 		TDRWaitTime activity = launch();
 		assertEquals(activity.getResources().getStringArray(R.array.attr_WB).length, items(activity, R.id.spinner2).length);
 		click(activity, R.id.T5);
@@ -58,7 +58,7 @@ public class TDRWaitTimeTest extends AppTestBase {
 	}
 
 	@Test
-	public void tweetButtonAsksToConfirmTheSentence() {
+	public void tweetButtonAsksToConfirmTheSentence() throws Exception {
 		TDRWaitTime activity = launch();
 		click(activity, R.id.T5);
 		pick(activity, R.id.spinner2, "ホーンテッドマンション");

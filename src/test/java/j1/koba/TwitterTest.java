@@ -58,11 +58,23 @@ public class TwitterTest extends AppTestBase {
 		assertTrue(activity.getSharedPreferences("twitter_access_token", 0).getAll().isEmpty());
 	}
 
+	// 投稿ボタンから確認ダイアログで Yes を押す
+	private static void tweet(TDRWaitTime activity) throws Exception {
+		click(activity, R.id.button4);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void postingBeforeLoginFails() throws Exception {
+		tweet(Robolectric.buildActivity(TDRWaitTime.class).setup().get());
+		waitFor(() -> "ツイートに失敗しました。。。".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(standIn.statuses().isEmpty());
+	}
+
 	@Test
 	public void yesPostsTheTweet() throws Exception {
 		TDRWaitTime activity = login(null);
-		click(activity, R.id.button4);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tweet(activity);
 		waitFor(() -> "ツイートが完了しました！".equals(ShadowToast.getTextOfLatestToast()));
 		StandIn.Status status = standIn.statuses().get(0);
 		assertEquals("【TDL】オムニバスはただいま5分待ちです。 #TDLWaitTime", status.text());
@@ -70,14 +82,15 @@ public class TwitterTest extends AppTestBase {
 		// the stand-in no longer knows the token once it restarts
 		standIn.stop();
 		standIn = new StandIn(folder.getRoot(), activity.getString(R.string.twitter_consumer_key));
-		click(activity, R.id.button4);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tweet(activity);
 		waitFor(() -> "ツイートに失敗しました。。。".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private Search search(String park) {
+	private Search search(String park) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Search.class).putExtra("park", park);
-		return Robolectric.buildActivity(Search.class, intent).setup().get();
+		Search activity = Robolectric.buildActivity(Search.class, intent).setup().get();
+		settle();
+		return activity;
 	}
 
 	private void post(String text, String time) {
@@ -85,7 +98,7 @@ public class TwitterTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchListsThisParksWaitTimeTweetsInJapanTime() {
+	public void searchListsThisParksWaitTimeTweetsInJapanTime() throws Exception {
 		post("【TDL】スペース・マウンテンはただいま70分待ちです。 #TDLWaitTime", "2013-05-01T20:15:30Z");
 		post("RT 【TDL】カリブの海賊はただいま20分待ちです。 #TDLWaitTime", "2013-05-01T20:16:00Z");
 		post("【TDS】タワー・オブ・テラーはただいま80分待ちです。 #TDSWaitTime", "2013-05-01T20:17:00Z");
@@ -99,7 +112,7 @@ public class TwitterTest extends AppTestBase {
 	}
 
 	@Test
-	public void reloadBuildsTheListAgain() {
+	public void reloadBuildsTheListAgain() throws Exception {
 		Search activity = search("TDS");
 		assertEquals(0, rows(activity, R.id.listView1, ROW).size());
 		post("【TDS】タワー・オブ・テラーはただいま80分待ちです。 #TDSWaitTime", "2013-05-01T20:17:00Z");
@@ -108,7 +121,7 @@ public class TwitterTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchShowsOpenErrorWhenTwitterCannotBeReached() {
+	public void searchShowsOpenErrorWhenTwitterCannotBeReached() throws Exception {
 		standIn.stop();
 		assertTrue(text(search("TDL"), R.id.TextViewData).startsWith("open error:java.net.ConnectException"));
 	}

@@ -158,6 +158,8 @@ public class Start {
 		if (!stack.isEmpty()) {
 			stack.get(stack.size() - 1).resume();
 		}
+		// a screen just opened may have started its fetch
+		settle();
 	}
 
 	private void open(Intent intent, Class<? extends Activity> cls) {
