@@ -1,6 +1,5 @@
 package j1.koba;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +16,6 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import j1.koba.stubs.StandIn;
 
@@ -74,8 +72,9 @@ public abstract class AppTestBase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	// それまでに渡した AsyncTask が終わるのを待ち、結果をメインルーパーで受け取る
+	// メインルーパーの処理（ダイアログのボタンなど）が渡した AsyncTask が終わるのを待ち、結果を受け取る
 	static void settle() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
 		background.submit(() -> { }).get(10, TimeUnit.SECONDS);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -98,15 +97,5 @@ public abstract class AppTestBase {
 			rows.add(b.toString());
 		}
 		return rows;
-	}
-
-	// AsyncTask の結果はメインルーパーで待つ
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		boolean ok = false;
-		for (int i = 0; i < 200 && !(ok = done.getAsBoolean()); i++) {
-			TimeUnit.MILLISECONDS.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", ok);
 	}
 }

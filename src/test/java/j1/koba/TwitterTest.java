@@ -29,10 +29,9 @@ public class TwitterTest extends AppTestBase {
 	private TDRWaitTime login(String verifier) throws Exception {
 		ActivityController<TDRWaitTime> controller = Robolectric.buildActivity(TDRWaitTime.class).setup();
 		click(controller.get(), R.id.button1);
-		Intent[] browser = new Intent[1];
-		waitFor(() -> (browser[0] = nextStarted()) != null);
-		assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
-		HttpURLConnection c = (HttpURLConnection) new URL(browser[0].getDataString()).openConnection();
+		Intent browser = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		HttpURLConnection c = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
 		c.setInstanceFollowRedirects(false);
 		String location = c.getHeaderField("Location");
 		assertTrue(location, location.startsWith(controller.get().getString(R.string.twitter_callback_url)));
@@ -40,7 +39,7 @@ public class TwitterTest extends AppTestBase {
 			location = location.replaceAll("oauth_verifier=\\w+", "oauth_verifier=" + verifier);
 		}
 		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(location)));
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		settle();
 		return controller.get();
 	}
 
@@ -62,12 +61,13 @@ public class TwitterTest extends AppTestBase {
 	private static void tweet(TDRWaitTime activity) throws Exception {
 		click(activity, R.id.button4);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
 	}
 
 	@Test
 	public void postingBeforeLoginFails() throws Exception {
 		tweet(Robolectric.buildActivity(TDRWaitTime.class).setup().get());
-		waitFor(() -> "ツイートに失敗しました。。。".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("ツイートに失敗しました。。。", ShadowToast.getTextOfLatestToast());
 		assertTrue(standIn.statuses().isEmpty());
 	}
 
@@ -75,7 +75,7 @@ public class TwitterTest extends AppTestBase {
 	public void yesPostsTheTweet() throws Exception {
 		TDRWaitTime activity = login(null);
 		tweet(activity);
-		waitFor(() -> "ツイートが完了しました！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("ツイートが完了しました！", ShadowToast.getTextOfLatestToast());
 		StandIn.Status status = standIn.statuses().get(0);
 		assertEquals("【TDL】オムニバスはただいま5分待ちです。 #TDLWaitTime", status.text());
 		assertEquals(StandIn.SCREEN_NAME, status.user());
@@ -83,7 +83,7 @@ public class TwitterTest extends AppTestBase {
 		standIn.stop();
 		standIn = new StandIn(folder.getRoot(), activity.getString(R.string.twitter_consumer_key));
 		tweet(activity);
-		waitFor(() -> "ツイートに失敗しました。。。".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("ツイートに失敗しました。。。", ShadowToast.getTextOfLatestToast());
 	}
 
 	private Search search(String park) throws Exception {
