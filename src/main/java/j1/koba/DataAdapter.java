@@ -42,7 +42,7 @@ public class DataAdapter extends ArrayAdapter<Data> {
 		TextView textViewWaitTime = (TextView) view.findViewById(R.id.waittime);
 		TextView textViewdate = (TextView) view.findViewById(R.id.date);
 
-		Data data = (Data) getItem(position);
+		Data data = getItem(position);
 		textViewTitle.setText(data.title);
 		textViewName.setText(data.name);
 		textViewTime.setText(data.time);

@@ -36,7 +36,7 @@ public class Search extends Activity {
 		// Get the message from the intent
 		Intent intent = getIntent();
 
-		parkKind = (String) intent
+		parkKind = intent
 				.getStringExtra("park");
 		TextView textTitle = (TextView) this.findViewById(R.id.title);
 		textTitle.setText(parkKind + "待ち時間状況");

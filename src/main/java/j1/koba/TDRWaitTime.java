@@ -236,11 +236,11 @@ public class TDRWaitTime extends Activity{
     		String adjustingText="調整中";                
     		String selectedTime = (String)selectSpinner2.getSelectedItem(); 
         	if(adjustingText.equals(selectedTime)){
-				mainTEXT="【"+parkKind+"】"+ (String)selectSpinner.getSelectedItem()+"はただいまシステム調整中のため、運営を見合わせています。 #"+parkKind+"WaitTime";				
+				mainTEXT="【"+parkKind+"】"+ selectSpinner.getSelectedItem()+"はただいまシステム調整中のため、運営を見合わせています。 #"+parkKind+"WaitTime";				
 	        	}else{
 	        	// For example, TDL, ホーンテッドマンション and a time of 30 give
 	        	// "【TDL】ホーンテッドマンションはただいま30分待ちです。 #TDLWaitTime".
-	        	mainTEXT="【"+parkKind+"】"+ (String)selectSpinner.getSelectedItem()+"はただいま"+(String)selectSpinner2.getSelectedItem()+"分待ちです。 #"+parkKind+"WaitTime";
+	        	mainTEXT="【"+parkKind+"】"+ selectSpinner.getSelectedItem()+"はただいま"+selectSpinner2.getSelectedItem()+"分待ちです。 #"+parkKind+"WaitTime";
 	        	}
  		//**************テキスト編集**************
 			AlertDialog.Builder dlg=new AlertDialog.Builder(TDRWaitTime.this);

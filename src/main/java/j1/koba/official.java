@@ -449,8 +449,7 @@ public class official extends Activity{
             try {
               // A null body or a top level that is not an array throws here, leaves obj null and
               // gives an empty list.
-              Object obje=parser.parse(retSrc);
-              obj = (JSONArray)obje; 
+              obj = (JSONArray)parser.parse(retSrc);
             }catch(Exception e) {
               Log.v("TEST","Exception: "+e.getMessage());
             }
