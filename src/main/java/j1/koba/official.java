@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -425,7 +426,7 @@ public class official extends Activity{
         String retSrc = null;
         // httpResponse stays null when execute threw, and only a 200 reply is read; any other
         // outcome yields no rows from this call.
-        if (httpResponse != null && httpResponse.getStatusLine().getStatusCode() == 200) {
+        if (httpResponse != null && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             HttpEntity httpEntity = httpResponse.getEntity();
             try {
             	// Shift-JIS is used only when the response declares no charset of its own.
