@@ -31,7 +31,6 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -417,8 +416,6 @@ public class official extends Activity{
         HttpResponse httpResponse = null;
         try {
             httpResponse = httpClient.execute(httpRequest);
-        } catch (ClientProtocolException e) {
-            showToast("通信エラーが発生しました。");
         } catch (IOException e) {
             showToast("通信エラーが発生しました。");
         }
